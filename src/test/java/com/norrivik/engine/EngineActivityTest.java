@@ -21,7 +21,7 @@ import java.util.List;
 /** The start: Robolectric launches EngineActivity as Android would. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineActivityTest {
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> lines = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             lines.add(item.msg);

@@ -7,6 +7,7 @@ import com.norrivik.engine.R;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -34,6 +35,8 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 	private Map<String, Boolean> mZone2State;
 	//Hash table for storing all mopub interstetials objests
 	private Map<String, MoPubInterstitial> mZone2Interstitial;
+	//Timer thread for deferred loads, cancelled in onDestroy
+	private final Timer mTimer = new Timer("loadMopub");
 	
 	//Constructor
 	public AdManager(Activity activity) {
@@ -41,7 +44,7 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 		
 		//Initialize storages
 		mZone2Delay = new HashMap<String, Integer>();
-		mZone2State = new HashMap<String, Boolean>();
+		mZone2State = Collections.synchronizedMap(new HashMap<String, Boolean>());
 		mZone2Interstitial = new HashMap<String, MoPubInterstitial>();
 
         String[] adUnits = mContext.getResources().getStringArray(R.array.ad_manager);
@@ -69,6 +72,8 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 	 * <h1>Destroy all mopub interstitials</h1>
 	 */		
 	public void onDestroy() {
+		//drop deferred loads that are still pending
+		mTimer.cancel();
 		//get all registered intrerstitials and destroy it
 		Iterator<Entry<String, MoPubInterstitial>> mIter1 = mZone2Interstitial.entrySet().iterator();
 		// The controllers are destroyed but remain in the map.
@@ -160,22 +165,22 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
         }
         //If zone processing now, return
         Boolean state = mZone2State.get(_zone);
-        // True means a load for this zone is already deferred or in flight, so at most one timer
+        // True means a load for this zone is already deferred or in flight, so at most one timer task
         // per zone is pending.
         if (state) 
             return;
         //Else set zone state for processing
         mZone2State.put(_zone, true);
         int delay = mZone2Delay.get(_zone);
-        // Each call starts its own Timer thread that runs once after delay ms. loadAd then hands
-        // the work to the UI thread, and the pending flag is cleared right after that handoff.
-        new Timer("loadMopub").schedule(new TimerTask() {
+        // The shared timer thread runs the task once after delay ms. The pending flag is cleared
+        // right before loadAd hands the work to the UI thread, which sets it again for the load.
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                //call load interstitial
-                loadAd(_zone);
                 //set processing zone is free
                 mZone2State.put(_zone, false);
+                //call load interstitial
+                loadAd(_zone);
             }
         }, delay);
         

@@ -134,9 +134,8 @@ public class GoogleAnalyticsReportDelegate implements iReportDelegate {
                 strCategory = "Shop";
                 strAction = "Finish";
                 strLabel = mapValues.get("package_id");
-                // Value is the price in hundredths with the fraction cut off by the cast, so
-                // "2.50" gives 250.
-                iValue = (long) (Double.parseDouble(mapValues.get("price")) * 100);
+                // Value is the price in hundredths, rounded to the nearest, so "2.50" gives 250.
+                iValue = Math.round(Double.parseDouble(mapValues.get("price")) * 100);
             } else if ("level".equals(strEventId) && mapValues != null &&
                     mapValues.containsKey("level_number")) {
                 strCategory = "Gameplay";

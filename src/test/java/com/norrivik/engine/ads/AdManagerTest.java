@@ -40,7 +40,7 @@ public class AdManagerTest {
 
     @After
     public void stop() {
-        // Destroyed interstitials report nothing when a load left pending on a timer runs later.
+        // onDestroy cancels the loads left pending on the timer.
         controller.pause().stop().destroy();
     }
 

@@ -75,10 +75,10 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 		//drop deferred loads that are still pending
 		mTimer.cancel();
 		//get all registered intrerstitials and destroy it
-		Iterator<Entry<String, MoPubInterstitial>> mIter1 = mZone2Interstitial.entrySet().iterator();
+		Iterator<Entry<String, MoPubInterstitial>> iter = mZone2Interstitial.entrySet().iterator();
 		// The controllers are destroyed but remain in the map.
-		while (mIter1.hasNext()) {
-			Entry<String, MoPubInterstitial> key_pair = mIter1.next();
+		while (iter.hasNext()) {
+			Entry<String, MoPubInterstitial> key_pair = iter.next();
 			key_pair.getValue().destroy();
 		}
 	}
@@ -200,9 +200,9 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 		// A null or unknown zone gives false.
 		MoPubInterstitial _interstitial = null;
 		//Get mopub interstitial corresponding to requested zone
-		Iterator<Entry<String, MoPubInterstitial>> mIter1 = mZone2Interstitial.entrySet().iterator();
-		while (mIter1.hasNext()) {
-			Entry<String, MoPubInterstitial> key_pair = mIter1.next();
+		Iterator<Entry<String, MoPubInterstitial>> iter = mZone2Interstitial.entrySet().iterator();
+		while (iter.hasNext()) {
+			Entry<String, MoPubInterstitial> key_pair = iter.next();
 			if (key_pair.getKey().equals(_zone)) {
 				_interstitial = key_pair.getValue();
 			}
@@ -224,9 +224,9 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 		String zone = null;
 		// Reverse lookup from controller to zone. zone stays null for an interstitial not held in
 		// the map, and the event is still sent with that null.
-		Iterator<Entry<String, MoPubInterstitial>> mIter = mZone2Interstitial.entrySet().iterator();
-		while (mIter.hasNext()) {
-			Entry<String, MoPubInterstitial> key_pair = mIter.next();
+		Iterator<Entry<String, MoPubInterstitial>> iter = mZone2Interstitial.entrySet().iterator();
+		while (iter.hasNext()) {
+			Entry<String, MoPubInterstitial> key_pair = iter.next();
 			if (key_pair.getValue().equals(_interstitial )) {
 				zone = key_pair.getKey();
 			}
@@ -248,9 +248,9 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 	public void onInterstitialDismissed(MoPubInterstitial _interstitial) {
 		//Find name of zone of this interstitial
 		String zone = null;
-		Iterator<Entry<String, MoPubInterstitial>> mIter2 = mZone2Interstitial.entrySet().iterator();
-		while (mIter2.hasNext()) {
-			Entry<String, MoPubInterstitial> key_pair = mIter2.next();
+		Iterator<Entry<String, MoPubInterstitial>> iter = mZone2Interstitial.entrySet().iterator();
+		while (iter.hasNext()) {
+			Entry<String, MoPubInterstitial> key_pair = iter.next();
 			if (key_pair.getValue().equals(_interstitial)) {
 				zone = key_pair.getKey();
 			}
@@ -274,9 +274,9 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 	public void onInterstitialFailed(MoPubInterstitial _interstitial, MoPubErrorCode _errorCode) {
 		//Find name of zone of this interstitial
 		String zone = null;
-		Iterator<Entry<String, MoPubInterstitial>> mIter3 = mZone2Interstitial.entrySet().iterator();
-		while (mIter3.hasNext()) {
-			Entry<String, MoPubInterstitial> key_pair = mIter3.next();
+		Iterator<Entry<String, MoPubInterstitial>> iter = mZone2Interstitial.entrySet().iterator();
+		while (iter.hasNext()) {
+			Entry<String, MoPubInterstitial> key_pair = iter.next();
 			if (key_pair.getValue().equals(_interstitial)) {
 				zone = key_pair.getKey();
 			}
@@ -300,9 +300,9 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 	public void onInterstitialLoaded(MoPubInterstitial _interstitial) {
 		//Find name of zone of this interstitial
 		String zone = null;
-		Iterator<Entry<String, MoPubInterstitial>> mIter4 = mZone2Interstitial.entrySet().iterator();
-		while (mIter4.hasNext()) {
-			Entry<String, MoPubInterstitial> key_pair = mIter4.next();
+		Iterator<Entry<String, MoPubInterstitial>> iter = mZone2Interstitial.entrySet().iterator();
+		while (iter.hasNext()) {
+			Entry<String, MoPubInterstitial> key_pair = iter.next();
 			if (key_pair.getValue().equals(_interstitial)) {
 				zone = key_pair.getKey();
 			}
@@ -312,8 +312,7 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 		}
 		//catch ad load event and fire event to native code
 		Log.d("engine", "MoPub:MonInterstitialLoaded: loaded");
-		// 1 is the position of LOADED in MoPubState.
-		eventHappened(zone, 1);
+		eventHappened(zone, MoPubState.LOADED.ordinal());
 		// A successful load resets the backoff to 1 s and releases the pending flag, so the next
 		// failure retries quickly again.
 		mZone2Delay.put(zone, DEFAULT_MOPUB_LOAD_DELAY);
@@ -327,9 +326,9 @@ public class AdManager implements MoPubInterstitial.InterstitialAdListener {
 	public void onInterstitialShown(MoPubInterstitial _interstitial) {
 		//Find name of zone of this interstitial
 		String zone = null;
-		Iterator<Entry<String, MoPubInterstitial>> mIter5 = mZone2Interstitial.entrySet().iterator();
-		while (mIter5.hasNext()) {
-			Entry<String, MoPubInterstitial> key_pair = mIter5.next();
+		Iterator<Entry<String, MoPubInterstitial>> iter = mZone2Interstitial.entrySet().iterator();
+		while (iter.hasNext()) {
+			Entry<String, MoPubInterstitial> key_pair = iter.next();
 			if (key_pair.getValue().equals(_interstitial)) {
 				zone = key_pair.getKey();
 			}

@@ -117,10 +117,10 @@ public class FacebookReportDelegate implements iReportDelegate {
 
     private Bundle convertmapToBundle(Map<String, String> m) {
         Bundle bundle = new Bundle();
-        Iterator it = m.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = m.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry e = (Map.Entry)it.next();
-            bundle.putString((String) e.getKey(), (String) e.getValue());
+            Map.Entry<String, String> e = it.next();
+            bundle.putString(e.getKey(), e.getValue());
         }
         return  bundle;
     }

@@ -86,20 +86,19 @@ public class GoogleAnalyticsReportDelegate implements iReportDelegate {
 
     public boolean getIDTrackEnabled()
     {
-        // Holds the limit-ad-tracking flag, not whether an advertising id exists.
-        boolean idIsAvailable;
+        boolean limitAdTrackingEnabled;
 
         try{
-            idIsAvailable = AdvertisingIdClient.getAdvertisingIdInfo(EngineActivity.getInstance().getApplicationContext()).isLimitAdTrackingEnabled();
+            limitAdTrackingEnabled = AdvertisingIdClient.getAdvertisingIdInfo(EngineActivity.getInstance().getApplicationContext()).isLimitAdTrackingEnabled();
         }
         catch(Exception e)
         {
             // Any kind of exception reports limited ad tracking as disabled.
             e.printStackTrace();
-            idIsAvailable = false;
+            limitAdTrackingEnabled = false;
         }
 
-        return idIsAvailable;
+        return limitAdTrackingEnabled;
     }
 
     public void logEventWithParameters(String strEventId, int iEvType, Map<String,String> mapValues) {
